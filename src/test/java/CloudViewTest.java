@@ -35,10 +35,14 @@ public class CloudViewTest {
     return s.toString();
   }
 
-  /** the sample grid loaded and an offscreen renderer set as the sketch's g and gl */
-  void offscreen() throws Exception {
+  void loadGrid() throws Exception {
     write(sketch, grid(false));
     sketch.load();
+  }
+
+  /** the sample grid loaded and an offscreen renderer set as the sketch's g and gl */
+  void offscreen() throws Exception {
+    loadGrid();
     pg = (PGraphicsOpenGL) sketch.createGraphics(100, 100, PApplet.OPENGL);
     sketch.g = pg;
     sketch.gl = pg.gl;
@@ -63,8 +67,7 @@ public class CloudViewTest {
 
   @Test
   public void loadReadsOneOrFiveValuesALine() throws Exception {
-    write(sketch, grid(false));
-    sketch.load();
+    loadGrid();
     CloudView_15_fir2 vasp = new CloudView_15_fir2();
     write(vasp, grid(true));
     vasp.load();
@@ -94,8 +97,7 @@ public class CloudViewTest {
 
   @Test
   public void interIsTrilinear() throws Exception {
-    write(sketch, grid(false));
-    sketch.load();
+    loadGrid();
     assertEquals(1, sketch.inter(3, 0, 0), 1e-4);
     assertEquals(0.5f, sketch.inter(2.5f, 0, 0), 1e-4);
     assertEquals(-56, sketch.inter(1, 0.5f, 0.5f), 1e-3);
@@ -157,8 +159,7 @@ public class CloudViewTest {
 
   @Test
   public void controlWindowRangeAndFmaxFieldReachControlEvent() throws Exception {
-    write(sketch, grid(false));
-    sketch.load();
+    loadGrid();
     sketch.gui = new ControlP5(sketch);
     ControlWindow window = new ControlWindow(sketch.gui, 800, 100);
     sketch.rangeX = sketch.gui.addRange(" X RANGE ", 0, 5, 0, 5, 10, 20, 400, 20);
