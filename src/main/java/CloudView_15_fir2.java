@@ -74,7 +74,7 @@ public void draw() {
   
 
   gl.glBlendFunc(GL.GL_ONE,GL.GL_ZERO);
-  strokeWeight(3*1);
+  strokeWeight(3);
 
 
  
