@@ -204,7 +204,7 @@ public void controlEvent(ControlEvent event) {
 ///////////////////////////////////////////////////
 ///////// load data ///////////////////////////////
 ///////////////////////////////////////////////////
-int words = 5; // fireball input - number of columns
+int words = 5; // vasp input - number of columns
 class atom { int element; float x; float y; float z;} // class to hold coordinates of atoms
  atom[] geom; int atoms=0;
 
